@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1 (the real game is not available here): only what Tetu Market and the stand-in call.
+package net.minecraft.core;
+
+public interface HolderLookup {
+    /** Registry access handed to (de)serialization; the stand-in's registries are static. */
+    interface Provider {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for NeoForge 21.1 (not available here): only what Tetu Market and the stand-in call.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER
+}
