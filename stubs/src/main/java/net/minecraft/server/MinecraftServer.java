@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.Connection;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -47,6 +48,7 @@ public class MinecraftServer {
     }
 
     public void tickServer() {
+        Connection.runServerTasks();
         overworld.tickEntities();
         playerList.broadcastAll();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));

@@ -27,6 +27,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.Connection;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -118,6 +119,7 @@ public class Main {
         ModLoader.load(Dist.CLIENT);
         renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(new BlockRenderDispatcher()));
         Minecraft.getInstance().joinIntegratedServer(new MinecraftServer.Save(), PLAYER_ID);
+        settle(Minecraft.getInstance());
     }
 
     /** Runs one command and returns what it printed. */
@@ -271,10 +273,19 @@ public class Main {
                 }
                 default -> print("unknown command " + a[0] + "; 'help' lists the commands");
             }
-            mc.getSingleplayerServer().getPlayerList().broadcastAll();
+            settle(mc);
         } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             print("usage: " + USAGE.getOrDefault(a[0], "help"));
         }
+    }
+
+    /** Lets both sides handle what was sent, as the moment after a command would in the game. */
+    private static void settle(Minecraft mc) {
+        do {
+            Connection.runServerTasks();
+            mc.getSingleplayerServer().getPlayerList().broadcastAll();
+            Connection.runClientTasks();
+        } while (!Connection.isIdle());
     }
 
     private static String arg(String[] a, int index) {

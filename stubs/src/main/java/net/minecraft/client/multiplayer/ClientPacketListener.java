@@ -4,6 +4,7 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.main.Main;
+import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
@@ -37,7 +38,7 @@ public class ClientPacketListener {
     }
 
     public void send(CustomPacketPayload payload) {
-        PayloadRegistrar.deliver(payload, false, serverPlayer());
+        Connection.sendToServer(() -> PayloadRegistrar.deliver(payload, false, serverPlayer()));
     }
 
     /** Stand-in: the server's player for this client. */

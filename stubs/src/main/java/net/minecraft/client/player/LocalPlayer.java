@@ -6,6 +6,7 @@ import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -25,8 +26,11 @@ public class LocalPlayer extends Player {
     /** Closes the menu on the server, then here. */
     @Override
     public void closeContainer() {
-        ServerPlayer serverPlayer = connection.serverPlayer();
-        if (serverPlayer != null && serverPlayer.containerMenu.containerId == containerMenu.containerId) serverPlayer.doCloseContainer();
+        int containerId = containerMenu.containerId;
+        Connection.sendToServer(() -> {
+            ServerPlayer serverPlayer = connection.serverPlayer();
+            if (serverPlayer != null && serverPlayer.containerMenu.containerId == containerId) serverPlayer.doCloseContainer();
+        });
         clientSideCloseContainer();
     }
 

@@ -54,7 +54,7 @@ public class ServerLevel extends Level {
 
     @Override
     protected void onEntityRemoved(Entity entity) {
-        for (ServerPlayer player : server.getPlayerList().getPlayers()) player.connection.client().handleRemoveEntity(entity.getId());
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) player.connection.sendToClient(client -> client.handleRemoveEntity(entity.getId()));
     }
 
     @Override

@@ -46,19 +46,19 @@ public class ServerPlayer extends Player {
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
-        connection.client().handleOpenScreen(menu.containerId, menu.getType(), provider.getDisplayName());
+        connection.sendToClient(client -> client.handleOpenScreen(menu.containerId, menu.getType(), provider.getDisplayName()));
         initMenu(menu);
         containerMenu = menu;
         return OptionalInt.of(containerCounter);
     }
 
     public void initMenu(AbstractContainerMenu menu) {
-        menu.setSynchronizer((m, slot, stack) -> connection.client().handleContainerSetSlot(m.containerId, slot, stack));
+        menu.setSynchronizer((m, slot, stack) -> connection.sendToClient(client -> client.handleContainerSetSlot(m.containerId, slot, stack)));
     }
 
     @Override
     public void closeContainer() {
-        connection.client().handleContainerClose();
+        connection.sendToClient(client -> client.handleContainerClose());
         doCloseContainer();
     }
 
@@ -69,6 +69,6 @@ public class ServerPlayer extends Player {
 
     @Override
     public void displayClientMessage(Component message, boolean actionBar) {
-        connection.client().handleSystemChat(message, actionBar);
+        connection.sendToClient(client -> client.handleSystemChat(message, actionBar));
     }
 }
