@@ -2,15 +2,5 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    DARK_GRAY(0x555555), GRAY(0xAAAAAA), RED(0xFF5555), YELLOW(0xFFFF55);
-
-    private final int color;
-
-    ChatFormatting(int color) {
-        this.color = color;
-    }
-
-    public Integer getColor() {
-        return color;
-    }
+    DARK_GRAY, GRAY, RED, YELLOW
 }

@@ -105,7 +105,7 @@ public class ShopManager extends SavedData {
                 .map(ShopOfferSpec::parse)
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .filter(s -> BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse(s.itemId())))
+                .filter(s -> BuiltInRegistries.ITEM.containsKey(ResourceLocation.tryParse(s.itemId())))
                 .toList();
     }
 

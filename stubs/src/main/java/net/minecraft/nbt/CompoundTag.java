@@ -106,9 +106,4 @@ public class CompoundTag implements Tag {
         values.forEach((k, v) -> copy.values.put(k, v instanceof Tag t ? t.copy() : v));
         return copy;
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }

@@ -3,10 +3,8 @@ package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.FormattedText;
 
-/** A fixed-width font: every character is 6 px wide, a line 9 px high. */
+/** A fixed-width font: every character is 6 px wide. */
 public class Font {
-    public final int lineHeight = 9;
-
     public int width(String text) {
         return text == null ? 0 : text.codePointCount(0, text.length()) * 6;
     }

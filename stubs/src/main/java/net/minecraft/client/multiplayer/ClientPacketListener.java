@@ -28,10 +28,6 @@ public class ClientPacketListener {
         this.level = level;
     }
 
-    public ClientLevel getLevel() {
-        return level;
-    }
-
     public void send(Packet<?> packet) {
         if (!(packet instanceof ServerboundCustomPayloadPacket custom)) throw new UnsupportedOperationException("Not sent by the stand-in: " + packet);
         send(custom.payload());

@@ -53,9 +53,4 @@ public class MutableComponent implements Component, FormattedCharSequence {
     public FormattedCharSequence getVisualOrderText() {
         return this;
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

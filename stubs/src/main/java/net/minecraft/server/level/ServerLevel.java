@@ -32,10 +32,6 @@ public class ServerLevel extends Level {
         this.dataStorage = new DimensionDataStorage(savedData, registryAccess());
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public DimensionDataStorage getDataStorage() {
         return dataStorage;
     }

@@ -43,11 +43,6 @@ public class Item implements ItemLike {
         return this;
     }
 
-    @Override
-    public String toString() {
-        return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
-    }
-
     public static class Properties {
         int maxStackSize = 64;
 

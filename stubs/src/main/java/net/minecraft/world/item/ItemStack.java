@@ -103,9 +103,4 @@ public final class ItemStack {
         if (id == null || !BuiltInRegistries.ITEM.containsKey(id) || compound.getInt("count") <= 0) return Optional.empty();
         return Optional.of(new ItemStack(BuiltInRegistries.ITEM.get(id), compound.getInt("count")));
     }
-
-    @Override
-    public String toString() {
-        return getCount() + " " + getItem();
-    }
 }

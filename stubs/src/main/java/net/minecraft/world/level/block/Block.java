@@ -3,14 +3,10 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class Block extends BlockBehaviour implements ItemLike {
+public class Block extends BlockBehaviour {
     private final BlockState defaultState = new BlockState(this);
 
     public Block(Properties properties) {
@@ -24,14 +20,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
         return "block." + id.getNamespace() + "." + id.getPath();
-    }
-
-    @Override
-    public Item asItem() {
-        for (Item item : BuiltInRegistries.ITEM) {
-            if (item instanceof BlockItem blockItem && blockItem.getBlock() == this) return item;
-        }
-        return Items.AIR;
     }
 
     @Override

@@ -22,10 +22,6 @@ public class BlockState {
         return block;
     }
 
-    public boolean is(Block block) {
-        return this.block == block;
-    }
-
     public boolean isAir() {
         return block == Blocks.AIR;
     }
