@@ -14,8 +14,10 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 
 /** Drives the game as the start does: the stand-in client's commands, on a new world each time. */
 public final class TestGame {
@@ -77,6 +79,11 @@ public final class TestGame {
             if (offers.get(i).itemId().equals(itemId)) return (192 + 8 + i % 3 * 80 + 39) + " " + (45 + 28 + i / 3 * 44 + 21);
         }
         throw new AssertionError(itemId + " is not on the first page");
+    }
+
+    /** "count item-id", e.g. "64 minecraft:torch". */
+    public static String describe(ItemStack stack) {
+        return stack.getCount() + " " + BuiltInRegistries.ITEM.getKey(stack.getItem());
     }
 
     public static final String ORDER_BUTTON = "400 218";
