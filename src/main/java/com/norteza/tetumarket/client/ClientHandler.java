@@ -14,7 +14,7 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 /**
  * Client-only subscriber, so renderer and screen classes are never loaded on a dedicated server.
  */
-@EventBusSubscriber(modid = "tetumarket", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "tetumarket", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class ClientHandler {
 
     @SubscribeEvent

@@ -98,15 +98,16 @@ public class FallingPackageEntity extends Entity {
 
         // Try landing at current position, then one above
         BlockState existing = serverLevel.getBlockState(pos);
-        // If the landing spot is solid, the block above is tried once; that spot is not checked
-        // for replaceability, so setBlock may overwrite it.
+        // If the landing spot is solid, the block above is tried once.
         if (!existing.canBeReplaced()) {
             pos = pos.above();
         }
 
         BlockState packageState = ModBlocks.PACKAGE_BLOCK.get().defaultBlockState();
-        // If the package cannot stand at that spot, the crate is removed and its items are lost.
-        if (!packageState.canSurvive(serverLevel, pos)) {
+        // If that spot cannot be replaced or the package cannot stand there, the crate drops its
+        // items and is removed.
+        if (!serverLevel.getBlockState(pos).canBeReplaced() || !packageState.canSurvive(serverLevel, pos)) {
+            this.loot.forEach(this::spawnAtLocation);
             this.discard();
             return;
         }
@@ -114,15 +115,17 @@ public class FallingPackageEntity extends Entity {
         if (serverLevel.setBlock(pos, packageState, 3)) {
             if (serverLevel.getBlockEntity(pos) instanceof PackageBlockEntity be) {
                 // Items beyond the block's container size are dropped.
-                for (int i = 0; i < this.loot.size() && i < be.getContainerSize(); i++) {
-                    be.setItem(i, this.loot.get(i).copy());
+                for (int i = 0; i < this.loot.size(); i++) {
+                    if (i < be.getContainerSize()) be.setItem(i, this.loot.get(i).copy());
+                    else this.spawnAtLocation(this.loot.get(i));
                 }
                 be.setChanged();
             }
             playImpactSound(serverLevel, pos);
             this.discard();
         } else {
-            // If placement fails, the crate is still removed, so the items are lost.
+            // If placement fails, the crate drops its items and is removed.
+            this.loot.forEach(this::spawnAtLocation);
             this.discard();
         }
     }

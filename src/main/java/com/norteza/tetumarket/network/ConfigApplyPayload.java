@@ -34,7 +34,9 @@ public record ConfigApplyPayload(List<ShopOfferDto> shopOffers, List<EconomyDto>
     public static ConfigApplyPayload read(RegistryFriendlyByteBuf buf)
     {
         int shopCount = buf.readVarInt();
-        List<ShopOfferDto> shopOffers = new ArrayList<>(shopCount);
+        // Capacity is capped by the remaining bytes so a huge declared count cannot preallocate a
+        // huge list; each entry takes at least one byte.
+        List<ShopOfferDto> shopOffers = new ArrayList<>(Math.max(0, Math.min(shopCount, buf.readableBytes())));
         for (int i = 0; i < shopCount; i++)
         {
             String itemId = buf.readUtf();
@@ -48,7 +50,7 @@ public record ConfigApplyPayload(List<ShopOfferDto> shopOffers, List<EconomyDto>
         }
 
         int economyCount = buf.readVarInt();
-        List<EconomyDto> economyItems = new ArrayList<>(economyCount);
+        List<EconomyDto> economyItems = new ArrayList<>(Math.max(0, Math.min(economyCount, buf.readableBytes())));
         for (int i = 0; i < economyCount; i++)
         {
             String itemId = buf.readUtf();

@@ -34,7 +34,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
  * <p>
  * Never add {@code dist = Dist.CLIENT} here — that breaks the dedicated server.
  */
-@EventBusSubscriber(modid = "tetumarket")
+@EventBusSubscriber(modid = "tetumarket", bus = EventBusSubscriber.Bus.MOD)
 public class ModPayloads
 {
 

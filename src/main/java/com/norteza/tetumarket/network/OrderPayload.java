@@ -25,7 +25,9 @@ public record OrderPayload(List<OrderEntry> entries) implements CustomPacketPayl
 
     public static OrderPayload read(RegistryFriendlyByteBuf buf) {
         int count = buf.readVarInt();
-        List<OrderEntry> entries = new ArrayList<>(count);
+        // Capacity is capped by the remaining bytes so an oversized count cannot preallocate a
+        // huge list.
+        List<OrderEntry> entries = new ArrayList<>(Math.max(0, Math.min(count, buf.readableBytes())));
         for (int i = 0; i < count; i++) {
             entries.add(new OrderEntry(buf.readUtf(), buf.readVarInt()));
         }

@@ -142,7 +142,9 @@ public class ShopManager extends SavedData {
             ShopOffer offer = findOffer(entry.offerId());
             if (offer == null) return OrderResult.fail(OrderResult.FailReason.OFFER_NOT_FOUND);
             if (!AdvancementHelper.isUnlocked(player, offer.lockedAdvancementId())) return OrderResult.fail(OrderResult.FailReason.LOCKED);
-            int available = offer.limit() - globalPurchased.getOrDefault(offer.id(), 0);
+            // Earlier entries of the same offer in this order count against its limit too.
+            int alreadyPlanned = planned.stream().filter(p -> p.offer() == offer).mapToInt(Planned::quantity).sum();
+            int available = offer.limit() - globalPurchased.getOrDefault(offer.id(), 0) - alreadyPlanned;
             if (entry.quantity() > available) return OrderResult.fail(OrderResult.FailReason.SOLD_OUT);
             ItemStack template = offer.isScam() ? new ItemStack(Items.BRICK) : createItemStack(offer);
             planned.add(new Planned(offer, entry.quantity(), template));

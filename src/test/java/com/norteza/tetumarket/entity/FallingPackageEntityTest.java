@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
@@ -41,8 +42,24 @@ class FallingPackageEntityTest {
         assertEquals(List.of("1 minecraft:elytra"), contents(level, new BlockPos(5, 64, 0)));
         assertEquals(Blocks.STONE, level.getBlockState(new BlockPos(5, 63, 0)).getBlock());
         assertEquals(eleven.subList(0, 9).stream().map(TestGame::describe).toList(), contents(level, new BlockPos(10, 64, 0)));
+        assertEquals(List.of("10 minecraft:torch at 10 64 0", "11 minecraft:torch at 10 64 0"), dropped(level));
         assertTrue(level.getEntities().stream().noneMatch(e -> e instanceof FallingPackageEntity));
         assertEquals(3, out.stream().filter(line -> line.startsWith("sound tetumarket:package_impact at ")).count(), out.toString());
+    }
+
+    @Test
+    void dropsItsLootWhereNoPackageCanBePlaced() {
+        ServerLevel level = TestGame.server().overworld();
+        // underground, inside stone with stone above; and on a block at the top of the build height
+        level.addFreshEntity(FallingPackageEntity.create(level, 20.5, 50.5, 0.5, List.of(stack("diamond", 3))));
+        level.setBlock(new BlockPos(25, 319, 0), Blocks.STONE.defaultBlockState(), 3);
+        level.addFreshEntity(FallingPackageEntity.create(level, 25.5, 330, 0.5, List.of(stack("elytra", 1))));
+        List<String> out = TestGame.run("tick 200");
+
+        assertEquals(List.of("3 minecraft:diamond at 20 50 0", "1 minecraft:elytra at 25 320 0"), dropped(level));
+        assertEquals(Blocks.STONE, level.getBlockState(new BlockPos(20, 51, 0)).getBlock());
+        assertTrue(level.getEntities().stream().noneMatch(e -> e instanceof FallingPackageEntity));
+        assertFalse(out.stream().anyMatch(line -> line.contains("package_impact")), out.toString());
     }
 
     @Test
@@ -58,6 +75,11 @@ class FallingPackageEntityTest {
 
     private static ItemStack stack(String item, int count) {
         return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace(item)), count);
+    }
+
+    private static List<String> dropped(ServerLevel level) {
+        return level.getEntities().stream().filter(e -> e instanceof ItemEntity)
+                .map(e -> TestGame.describe(((ItemEntity) e).getItem()) + " at " + e.blockPosition()).toList();
     }
 
     private static List<String> contents(ServerLevel level, BlockPos pos) {

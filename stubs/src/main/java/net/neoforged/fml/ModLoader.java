@@ -24,6 +24,7 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -32,8 +33,8 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
  * Loads the mods as FML does: finds the @Mod and @EventBusSubscriber classes among the classes of
- * the folder or jar that holds META-INF/neoforge.mods.toml, registers the subscribers on the mod bus
- * and the game bus, constructs the mod classes, fills the registries and posts the setup events.
+ * the folder or jar that holds META-INF/neoforge.mods.toml, registers each subscriber on the bus it
+ * names (the game bus unless it says the mod bus), constructs the mod classes, fills the registries and posts the setup events.
  */
 public class ModLoader {
     private static final List<String> HOST_PACKAGES = List.of("net/minecraft/", "net/neoforged/", "com/mojang/");
@@ -43,7 +44,7 @@ public class ModLoader {
     public static synchronized void load(Dist dist) {
         if (modBus != null) return;
         Bootstrap.bootStrap();
-        modBus = BusBuilder.builder().build();
+        modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         List<Class<?>> classes = scanModClasses();
         List<Class<?>> modClasses = new ArrayList<>();
         for (Class<?> type : classes) {
@@ -54,8 +55,7 @@ public class ModLoader {
             }
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
             if (subscriber != null && Arrays.asList(subscriber.value()).contains(dist)) {
-                modBus.register(type);
-                NeoForge.EVENT_BUS.register(type);
+                (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
             }
         }
         // Common mod classes are constructed before those of one side only.

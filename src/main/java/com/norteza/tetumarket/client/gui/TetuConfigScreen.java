@@ -342,6 +342,8 @@ public class TetuConfigScreen extends AbstractContainerScreen<TetuConfigMenu> {
             economyRows.add(row);
             addRenderableWidget(row);
         }
+        // A shorter list pulls the scroll back so the last rows stay in view.
+        economyScrollOffset = Math.min(economyScrollOffset, Math.max(0, economyRows.size() - Math.max(1, LIST_H / ROW_H)));
         layoutEconomyRows();
         // The tab visibility update also re-runs the layout, so the rows on the current tab are
         // shown.
@@ -358,6 +360,7 @@ public class TetuConfigScreen extends AbstractContainerScreen<TetuConfigMenu> {
             shopRows.add(row);
             addRenderableWidget(row);
         }
+        shopScrollOffset = Math.min(shopScrollOffset, Math.max(0, shopRows.size() - Math.max(1, LIST_H / ROW_H)));
         layoutShopRows();
         updateTabVisibility();
     }
@@ -642,7 +645,9 @@ public class TetuConfigScreen extends AbstractContainerScreen<TetuConfigMenu> {
 
     /**
      * Key code 256 is Escape. With a modal open, Escape closes only the modal and every other key
-     * goes to it, so Escape never reaches the screen's own close handling.
+     * goes to it, so Escape never reaches the screen's own close handling. A focused field keeps
+     * every key but Escape and Tab (258), so typing the inventory key into it does not close the
+     * screen.
      */
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
@@ -652,6 +657,10 @@ public class TetuConfigScreen extends AbstractContainerScreen<TetuConfigMenu> {
                 return true;
             }
             return currentModal.keyPressed(keyCode, scanCode, modifiers);
+        }
+        if (keyCode != 256 && keyCode != 258 && getFocused() instanceof EditBox field && field.canConsumeInput()) {
+            field.keyPressed(keyCode, scanCode, modifiers);
+            return true;
         }
         return super.keyPressed(keyCode, scanCode, modifiers);
     }

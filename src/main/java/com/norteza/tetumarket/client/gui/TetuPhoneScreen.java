@@ -224,8 +224,9 @@ public class TetuPhoneScreen extends AbstractContainerScreen<TetuPhoneMenu> {
     }
 
     private void renderRefreshTimer(GuiGraphics graphics, ShopDataPayload state) {
-        // The interval and remaining time are captured only once, when the first positive interval
-        // arrives. After that, the local countdown in containerTick drives the display.
+        // The interval and remaining time are captured when a positive interval arrives, and again
+        // with each new snapshot from the server. In between, the local countdown in containerTick
+        // drives the display.
         if (refreshTimerInterval <= 0) {
             long interval = state.refreshIntervalTicks();
             long elapsed = state.refreshElapsedTicks();
@@ -554,8 +555,10 @@ public class TetuPhoneScreen extends AbstractContainerScreen<TetuPhoneMenu> {
             return true;
         }
 
-        // The order click depends only on the cart being non-empty.
-        if (!cart.isEmpty() && isMouseInButton(mouseX, mouseY, ORDER_BTN_X, ORDER_BTN_Y, ORDER_BTN_W, ORDER_BTN_H)) {
+        // The order click goes through only while the button is enabled: a non-empty cart that the
+        // balance covers and that fits in 9 slots.
+        if (!cart.isEmpty() && state.balance() >= getOrderCost(state) && getSlotsUsed(state) <= 9
+                && isMouseInButton(mouseX, mouseY, ORDER_BTN_X, ORDER_BTN_Y, ORDER_BTN_W, ORDER_BTN_H)) {
             sendOrder();
             return true;
         }
@@ -758,14 +761,17 @@ public class TetuPhoneScreen extends AbstractContainerScreen<TetuPhoneMenu> {
                 scrollOffsets.clear();
                 cardAnims.clear();
             }
+            // A later snapshot captures the refresh countdown again, e.g. after the shop refreshed.
+            if (lastState != null && current != lastState) refreshTimerInterval = -1;
             lastState = current;
         }
 
         scrollTick++;
         // Scrolls the hovered name 1 px every 2 ticks. It wraps to 0 after overshooting by 10 px.
-        // For example, an 80 px name against the 56 px limit wraps at an offset of 34.
+        // For example, an 80 px name against the 52 px limit the card draws with wraps at an
+        // offset of 38.
         if (scrollTick % 2 == 0 && lastState != null && hoveredOfferId != null) {
-            int maxNameWidth = 56;
+            int maxNameWidth = 52;
             var pageOffers = getPageOffers(lastState);
             for (var offer : pageOffers) {
                 if (offer.id().equals(hoveredOfferId)) {

@@ -57,6 +57,15 @@ class ConfigScreenChecksTest {
     }
 
     @Test
+    void typingTheInventoryKeyIntoAFieldKeepsTheScreenOpen() {
+        TestGame.run(DELIVERY_TAB);
+        edit(SECOND_FIELD, 25, "minecraft:entity.item.pickup");
+        assertTrue(TestGame.frame(0, 0).contains("text \"minecraft:entity.item.pickup_\""));
+        assertTrue(String.join("\n", TestGame.run(SAVE)).contains(APPLY));
+        assertEquals("minecraft:entity.item.pickup", TetuMarketConfig.DELIVERY_IMPACT_SOUND.get());
+    }
+
+    @Test
     void refusingModalsStayOpenAndAddNothing() {
         List<String> economy = List.copyOf(TetuMarketConfig.ECONOMY_ITEMS.get());
         List<String> shop = List.copyOf(TetuMarketConfig.SHOP_ITEMS.get());

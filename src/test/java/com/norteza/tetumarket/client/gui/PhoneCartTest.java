@@ -62,6 +62,18 @@ class PhoneCartTest {
     }
 
     @Test
+    void orderButtonDoesNothingWhileTheBalanceFallsShort() {
+        TestGame.shopItems("minecraft:elytra|price=600");
+        open();
+        clicks(TestGame.card("minecraft:elytra"), 0, 2);
+        assertFalse(String.join("\n", TestGame.run("click " + TestGame.ORDER_BUTTON)).contains("payload tetumarket:order"));
+        // the cart was kept: one unit out, and the rest is ordered
+        clicks(TestGame.card("minecraft:elytra"), 1, 1);
+        order();
+        assertEquals(1, TestGame.shop().getPurchased(offerId("minecraft:elytra")));
+    }
+
+    @Test
     void rightClickTakesUnitsOut() {
         TestGame.shopItems("minecraft:torch|price=1", "minecraft:elytra|price=1");
         open();

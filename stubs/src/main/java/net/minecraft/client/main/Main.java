@@ -218,7 +218,11 @@ public class Main {
                 case "type" -> {
                     String text = line.length() > 5 ? line.substring(5) : arg(a, 1);
                     if (noScreen(mc)) return;
+                    // Each character is a key press (GLFW's code for a letter, digit or space is its
+                    // upper-case character), then the character typed, as the game gets them.
                     for (char c : text.toCharArray()) {
+                        char key = Character.toUpperCase(c);
+                        if (mc.screen != null && (key == ' ' || key >= '0' && key <= '9' || key >= 'A' && key <= 'Z')) mc.screen.keyPressed(key, 0, 0);
                         if (mc.screen != null) mc.screen.charTyped(c, 0);
                     }
                 }

@@ -16,12 +16,16 @@ import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.attachment.IAttachmentHolder;
 import net.neoforged.neoforge.attachment.IAttachmentSerializer;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Position, movement with gravity (stopped by solid blocks below, which sets on-ground), removal,
@@ -142,6 +146,15 @@ public abstract class Entity implements IAttachmentHolder {
     }
 
     public void handlePortal() {
+    }
+
+    /** Drops the stack where this entity is, on the server. */
+    @Nullable
+    public ItemEntity spawnAtLocation(ItemStack stack) {
+        if (stack.isEmpty() || level.isClientSide()) return null;
+        ItemEntity itemEntity = new ItemEntity(level, x, y, z, stack);
+        level.addFreshEntity(itemEntity);
+        return itemEntity;
     }
 
     protected MovementEmission getMovementEmission() {

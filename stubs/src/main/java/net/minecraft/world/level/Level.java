@@ -46,7 +46,9 @@ public abstract class Level implements LevelReader {
         return state != null ? state : (pos.getY() < 64 ? Blocks.STONE : Blocks.AIR).defaultBlockState();
     }
 
+    /** Refuses a position outside the overworld's build height, y -64 to 319. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (pos.getY() < -64 || pos.getY() >= 320) return false;
         blocks.put(pos, state);
         blockEntities.remove(pos);
         if (state.getBlock() instanceof EntityBlock entityBlock) {

@@ -14,4 +14,13 @@ public @interface EventBusSubscriber {
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
 
     String modid() default "";
+
+    Bus bus() default Bus.GAME;
+
+    enum Bus {
+        /** The game bus, {@code NeoForge.EVENT_BUS}. */
+        GAME,
+        /** The mod's own bus, where the registration and setup events are posted. */
+        MOD
+    }
 }

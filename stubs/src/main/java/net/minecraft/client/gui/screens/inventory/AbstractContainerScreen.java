@@ -12,6 +12,8 @@ import org.jetbrains.annotations.Nullable;
 
 /** A menu's screen: the background, then the slots' items and the labels relative to the panel. */
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
+    /** The default key of the inventory key mapping, GLFW's E. */
+    private static final int INVENTORY_KEY = 69;
     protected int imageWidth = 176;
     protected int imageHeight = 166;
     protected int titleLabelX;
@@ -82,6 +84,17 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     protected void containerTick() {
+    }
+
+    /** A key the screen and its focused widget leave alone: the inventory key (E) closes the menu. */
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (super.keyPressed(keyCode, scanCode, modifiers)) return true;
+        if (keyCode == INVENTORY_KEY) {
+            onClose();
+            return true;
+        }
+        return false;
     }
 
     @Override
