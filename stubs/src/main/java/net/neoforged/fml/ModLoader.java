@@ -34,7 +34,8 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 /**
  * Loads the mods as FML does: finds the @Mod and @EventBusSubscriber classes among the classes of
  * the folder or jar that holds META-INF/neoforge.mods.toml, registers each subscriber on the bus it
- * names (the game bus unless it says the mod bus), constructs the mod classes, fills the registries and posts the setup events.
+ * names (the game bus unless it says the mod bus), constructs the mod classes, fills the
+ * registries and posts the setup events.
  */
 public class ModLoader {
     private static final List<String> HOST_PACKAGES = List.of("net/minecraft/", "net/neoforged/", "com/mojang/");
