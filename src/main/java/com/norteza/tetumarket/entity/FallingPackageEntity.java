@@ -11,6 +11,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
@@ -158,9 +159,9 @@ public class FallingPackageEntity extends Entity {
 
     @Override
     protected void readAdditionalSaveData(CompoundTag compound) {
-        // Tag type 9 is a list and 10 is a compound; entries that do not parse are skipped.
-        if (compound.contains("Loot", 9)) {
-            ListTag listTag = compound.getList("Loot", 10);
+        // Entries that do not parse are skipped.
+        if (compound.contains("Loot", Tag.TAG_LIST)) {
+            ListTag listTag = compound.getList("Loot", Tag.TAG_COMPOUND);
             this.loot = new ArrayList<>();
             for (int i = 0; i < listTag.size(); i++) {
                 ItemStack.parse(this.level().registryAccess(), listTag.get(i))

@@ -18,6 +18,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -236,7 +237,7 @@ public class ShopManager extends SavedData {
         m.refreshCount = tag.getInt("RefreshCount");
         m.initialized = tag.getBoolean("Initialized");
 
-        ListTag offerList = tag.getList("Offers", 10);
+        ListTag offerList = tag.getList("Offers", Tag.TAG_COMPOUND);
         for (int i = 0; i < offerList.size(); i++) {
             CompoundTag t = offerList.getCompound(i);
             String descKey = t.contains("DescriptionKey") ? t.getString("DescriptionKey") : null;

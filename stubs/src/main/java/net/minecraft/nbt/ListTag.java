@@ -10,7 +10,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     @Override
     public byte getId() {
-        return 9;
+        return TAG_LIST;
     }
 
     byte getElementType() {
