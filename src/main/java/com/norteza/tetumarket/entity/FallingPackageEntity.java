@@ -25,6 +25,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -113,7 +114,7 @@ public class FallingPackageEntity extends Entity {
             return;
         }
 
-        if (serverLevel.setBlock(pos, packageState, 3)) {
+        if (serverLevel.setBlock(pos, packageState, Block.UPDATE_ALL)) {
             if (serverLevel.getBlockEntity(pos) instanceof PackageBlockEntity be) {
                 // Items beyond the block's container size are dropped.
                 for (int i = 0; i < this.loot.size(); i++) {
