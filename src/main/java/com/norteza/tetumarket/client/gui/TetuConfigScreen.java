@@ -1,5 +1,6 @@
 package com.norteza.tetumarket.client.gui;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.norteza.tetumarket.client.ClientPrefsHolder;
 import com.norteza.tetumarket.config.EconomyDto;
 import com.norteza.tetumarket.config.ShopOfferDto;
@@ -644,21 +645,21 @@ public class TetuConfigScreen extends AbstractContainerScreen<TetuConfigMenu> {
     }
 
     /**
-     * Key code 256 is Escape. With a modal open, Escape closes only the modal and every other key
-     * goes to it, so Escape never reaches the screen's own close handling. A focused field keeps
-     * every key but Escape and Tab (258), so typing the inventory key into it does not close the
-     * screen.
+     * With a modal open, Escape closes only the modal and every other key goes to it, so Escape
+     * never reaches the screen's own close handling. A focused field keeps every key but Escape
+     * and Tab, so typing the inventory key into it does not close the screen.
      */
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (currentModal != null) {
-            if (keyCode == 256) {
+            if (keyCode == InputConstants.KEY_ESCAPE) {
                 closeModal();
                 return true;
             }
             return currentModal.keyPressed(keyCode, scanCode, modifiers);
         }
-        if (keyCode != 256 && keyCode != 258 && getFocused() instanceof EditBox field && field.canConsumeInput()) {
+        if (keyCode != InputConstants.KEY_ESCAPE && keyCode != InputConstants.KEY_TAB
+                && getFocused() instanceof EditBox field && field.canConsumeInput()) {
             field.keyPressed(keyCode, scanCode, modifiers);
             return true;
         }
@@ -766,17 +767,16 @@ public class TetuConfigScreen extends AbstractContainerScreen<TetuConfigMenu> {
 
         @Override
         public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-            if (keyCode == 257) {
+            if (keyCode == InputConstants.KEY_RETURN) {
                 confirm();
                 return true;
             }
-            if (keyCode == 256) {
+            if (keyCode == InputConstants.KEY_ESCAPE) {
                 parent.closeModal();
                 return true;
             }
-            // Key 258 is Tab, which cycles focus through the fields and wraps back to the first.
-            // Key 257 is Enter, which confirms.
-            if (keyCode == 258) {
+            // Tab cycles focus through the fields and wraps back to the first.
+            if (keyCode == InputConstants.KEY_TAB) {
                 setFocusedField((focusedIndex + 1) % fields.size());
                 return true;
             }
