@@ -5,6 +5,7 @@ import com.norteza.tetumarket.menu.TetuPhoneMenu;
 import com.norteza.tetumarket.network.OrderPayload;
 import com.norteza.tetumarket.network.ShopDataPayload;
 import com.norteza.tetumarket.shop.RarityTier;
+import com.norteza.tetumarket.shop.ShopManager;
 import com.norteza.tetumarket.util.NumberFormatUtil;
 
 import java.util.ArrayList;
@@ -466,7 +467,7 @@ public class TetuPhoneScreen extends AbstractContainerScreen<TetuPhoneMenu> {
         boolean canAfford = state != null && state.balance() >= totalCost;
         // An order may fill at most 9 inventory slots. An over-full cart is shown in red and the
         // button is disabled.
-        boolean hasSpace = slotsUsed <= 9;
+        boolean hasSpace = slotsUsed <= ShopManager.PACKAGE_SLOTS;
         boolean enabled = hasItems && canAfford && hasSpace;
 
         int bgColor = enabled ? (hoverOrderButton ? 0xFF22AA22 : 0xFF118811) : 0x80000000;
@@ -484,7 +485,7 @@ public class TetuPhoneScreen extends AbstractContainerScreen<TetuPhoneMenu> {
             int costColor = canAfford ? 0x55FF55 : 0xFF5555;
             graphics.drawString(this.font, costText, leftPos + PREV_BTN_X - this.font.width(costText) - 4, topPos + ORDER_BTN_Y + 3, costColor);
 
-            Component slotsText = Component.translatable("tetumarket.shop.slots_format", slotsUsed, 9);
+            Component slotsText = Component.translatable("tetumarket.shop.slots_format", slotsUsed, ShopManager.PACKAGE_SLOTS);
             int slotsColor = hasSpace ? 0xAAAAAA : 0xFF5555;
             graphics.drawString(this.font, slotsText, leftPos + 8, topPos + ORDER_BTN_Y + 3, slotsColor);
         }
@@ -540,7 +541,7 @@ public class TetuPhoneScreen extends AbstractContainerScreen<TetuPhoneMenu> {
         int currentInCart = cart.getOrDefault(offer.id(), 0);
         int additionalSlots = (int) Math.ceil(((currentInCart + 1) * offer.amount()) / (double) createDisplayStack(offer.itemId()).getMaxStackSize())
                 - (int) Math.ceil((currentInCart * offer.amount()) / (double) createDisplayStack(offer.itemId()).getMaxStackSize());
-        return getSlotsUsed(state) + additionalSlots <= 9;
+        return getSlotsUsed(state) + additionalSlots <= ShopManager.PACKAGE_SLOTS;
     }
 
     @Override
@@ -557,7 +558,7 @@ public class TetuPhoneScreen extends AbstractContainerScreen<TetuPhoneMenu> {
 
         // The order click goes through only while the button is enabled: a non-empty cart that the
         // balance covers and that fits in 9 slots.
-        if (!cart.isEmpty() && state.balance() >= getOrderCost(state) && getSlotsUsed(state) <= 9
+        if (!cart.isEmpty() && state.balance() >= getOrderCost(state) && getSlotsUsed(state) <= ShopManager.PACKAGE_SLOTS
                 && isMouseInButton(mouseX, mouseY, ORDER_BTN_X, ORDER_BTN_Y, ORDER_BTN_W, ORDER_BTN_H)) {
             sendOrder();
             return true;
