@@ -59,7 +59,7 @@ public class TetuPhoneScreen extends AbstractContainerScreen<TetuPhoneMenu> {
     private final Map<String, Integer> cart = new LinkedHashMap<>();
     private final Map<String, Integer> scrollOffsets = new HashMap<>();
     private int scrollTick = 0;
-    private long refreshTimerStart = -1;
+    private long refreshTicksLeft = -1;
     private long refreshTimerInterval = -1;
     
     private int hoverCardIndex = -1;
@@ -233,14 +233,14 @@ public class TetuPhoneScreen extends AbstractContainerScreen<TetuPhoneMenu> {
             long elapsed = state.refreshElapsedTicks();
             if (interval > 0) {
                 refreshTimerInterval = interval;
-                refreshTimerStart = interval - elapsed;
+                refreshTicksLeft = interval - elapsed;
             }
         }
-        if (refreshTimerStart <= 0) return;
+        if (refreshTicksLeft <= 0) return;
 
         // Ticks are converted at 20 per second. For example, 2450 remaining ticks is 122 s, which
         // shows as 02:02.
-        long totalSeconds = refreshTimerStart / 20;
+        long totalSeconds = refreshTicksLeft / 20;
         long minutes = totalSeconds / 60;
         long seconds = totalSeconds % 60;
 
@@ -791,9 +791,8 @@ public class TetuPhoneScreen extends AbstractContainerScreen<TetuPhoneMenu> {
             }
         }
 
-        // refreshTimerStart holds the remaining ticks and counts down by one per tick. It stops at
-        // 0.
-        if (refreshTimerStart > 0) refreshTimerStart--;
+        // The remaining ticks count down by one per tick and stop at 0.
+        if (refreshTicksLeft > 0) refreshTicksLeft--;
 
         if (displayedOrderCost != targetOrderCost) {
             // Moves 15% of the gap each tick and snaps once within 0.5, so the value settles
