@@ -299,7 +299,6 @@ public class TetuPhoneScreen extends AbstractContainerScreen<TetuPhoneMenu> {
 
         // The shake only moves the card sideways, and only for the 200 ms after triggerShake.
         float baseX = x + shakeOffset;
-        float baseY = y;
 
         float scaledW = CARD_W * scale;
         float scaledH = CARD_H * scale;
@@ -307,7 +306,7 @@ public class TetuPhoneScreen extends AbstractContainerScreen<TetuPhoneMenu> {
         float offsetY = (CARD_H - scaledH) / 2.0f;
 
         float drawX = baseX + offsetX;
-        float drawY = baseY + offsetY;
+        float drawY = y + offsetY;
 
         // Scissor rectangles are in screen space and ignore the pose transform. They are therefore
         // computed by hand from the scaled origin. The clip covers card-local x 22..74 and y
@@ -353,8 +352,6 @@ public class TetuPhoneScreen extends AbstractContainerScreen<TetuPhoneMenu> {
         // lock icon's left edge (x 31) and one starting at its right edge (x 47). This leaves a
         // gap where the icon sits.
         if (locked) {
-            int textTop = Math.round(drawY + 4 * scale);
-            int textBottom = Math.round(drawY + 14 * scale);
             int leftClipRight = Math.round(drawX + lockIconX * scale);
             int rightClipLeft = Math.round(drawX + (lockIconX + lockIconW) * scale);
 
@@ -362,18 +359,18 @@ public class TetuPhoneScreen extends AbstractContainerScreen<TetuPhoneMenu> {
             // cut to 52 px.
             if (nameWidth > maxNameWidth && hovered) {
                 int offset = scrollOffsets.getOrDefault(offer.id(), 0);
-                graphics.enableScissor(scissorLeft, textTop, leftClipRight, textBottom);
+                graphics.enableScissor(scissorLeft, scissorTop, leftClipRight, scissorBottom);
                 graphics.drawString(this.font, nameStr, 22 - offset, nameY, 0xFFFFFF);
                 graphics.disableScissor();
-                graphics.enableScissor(rightClipLeft, textTop, scissorRight, textBottom);
+                graphics.enableScissor(rightClipLeft, scissorTop, scissorRight, scissorBottom);
                 graphics.drawString(this.font, nameStr, 22 - offset, nameY, 0xFFFFFF);
                 graphics.disableScissor();
             } else {
                 String trimmed = this.font.plainSubstrByWidth(nameStr, maxNameWidth);
-                graphics.enableScissor(scissorLeft, textTop, leftClipRight, textBottom);
+                graphics.enableScissor(scissorLeft, scissorTop, leftClipRight, scissorBottom);
                 graphics.drawString(this.font, trimmed, 22, nameY, 0xFFFFFF);
                 graphics.disableScissor();
-                graphics.enableScissor(rightClipLeft, textTop, scissorRight, textBottom);
+                graphics.enableScissor(rightClipLeft, scissorTop, scissorRight, scissorBottom);
                 graphics.drawString(this.font, trimmed, 22, nameY, 0xFFFFFF);
                 graphics.disableScissor();
             }
