@@ -14,6 +14,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -51,7 +52,7 @@ class FallingPackageEntityTest {
     void dropsItsLootWhereNoPackageCanBePlaced() {
         ServerLevel level = TestGame.server().overworld();
         // on a block at the top of the build height, where setBlock refuses the package
-        level.setBlock(new BlockPos(25, 319, 0), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(25, 319, 0), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         level.addFreshEntity(FallingPackageEntity.create(level, 25.5, 330, 0.5, List.of(stack("elytra", 1))));
         List<String> out = TestGame.run("tick 200");
 
